@@ -253,6 +253,11 @@ public class AudioVideoMix extends Activity {
 
 
     @Override
+    public Object onRetainNonConfigurationInstance() {
+        return trimState;
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
             // Clear the session so the next open starts without audio. The player is released only

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -25,9 +26,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -37,15 +40,17 @@ import java.util.concurrent.TimeUnit;
 
 import mixerapp.addaudio.selectvideo.SelectVideo;
 import mixerapp.addaudio.selectvideo.VideoCursorUtils;
+import net.londatiga.android.ActionItem;
+import net.londatiga.android.QuickAction;
 
-public class HomeAct extends android.support.v7.a.b implements View.OnClickListener {
+public class HomeAct extends AppCompatActivity implements View.OnClickListener {
 
     static ListAdapter videoAdapter;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ArrayList<VideoItem> videoList;
     ListView listView;
     SharedPreferences prefs;
-    a.a.a.c quickMenu;
+    QuickAction quickMenu;
     AdView adView;
     String fileUri;
     String filePath;
@@ -90,9 +95,9 @@ public class HomeAct extends android.support.v7.a.b implements View.OnClickListe
     private void initImageLoader() {
         // This must run in onCreate, before any LoadVideosTask hands imageLoader to a new
         // VideoAdapter.
-        e_2 config = new e_2.a_2(getApplicationContext()).a(new com.a.a.a.b.a.c()).a(new c_2.a_2().a().b().a(Bitmap.Config.RGB_565).a(new com.a.a.b.c.b(400)).c()).a();
-        this.imageLoader = d_2.a();
-        this.imageLoader.a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).memoryCache(new WeakMemoryCache()).defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(400)).build()).build();
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(config);
     }
 
     @Override
@@ -100,8 +105,8 @@ public class HomeAct extends android.support.v7.a.b implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_act);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(this.toolbar);
-        f().a(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initImageLoader();
         createSaveFolder();
         this.popupWindow = new PopupWindow(this);
@@ -117,19 +122,19 @@ public class HomeAct extends android.support.v7.a.b implements View.OnClickListe
         this.selectButton.setOnClickListener(this.selectVideoListener);
         this.videoList = new ArrayList<>();
         this.listView = (ListView) findViewById(R.id.listview);
-        this.quickMenu = new a.a.a.c(this, 1);
-        a.a.a.a_2 delete = new a.a.a.a_2(2, "Delete", getResources().getDrawable(R.mipmap.delete_icon));
-        a.a.a.a_2 share = new a.a.a.a_2(3, "Share", getResources().getDrawable(R.mipmap.share_icon));
-        this.quickMenu.a(delete);
-        this.quickMenu.a(share);
+        this.quickMenu = new QuickAction(this, 1);
+        ActionItem delete = new ActionItem(2, "Delete", getResources().getDrawable(R.mipmap.delete_icon));
+        ActionItem share = new ActionItem(3, "Share", getResources().getDrawable(R.mipmap.share_icon));
+        this.quickMenu.addActionItem(delete);
+        this.quickMenu.addActionItem(share);
         // The menu callback gets no file details itself. It reads fileUri, filePath and fileId,
         // which showQuickMenu stores just before the menu opens. itemIndex 2 and 3 match the ids
         // given to the Delete and Share items above.
-        this.quickMenu.a(new a.a.a.c.a_2() {
+        this.quickMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 
             @Override
-            public void a(a.a.a.c quickMenu, int pos, int itemIndex) {
-                HomeAct.this.quickMenu.a(pos);
+            public void onItemClick(QuickAction quickMenu, int pos, int itemIndex) {
+                HomeAct.this.quickMenu.getActionItem(pos);
                 if (itemIndex == 2) {
                     Log.e("", " == delete ==");
                     VideoAdapter.deleteVideo(HomeAct.this.filePath, Uri.parse(HomeAct.this.fileUri), HomeAct.this.fileId);
@@ -183,7 +188,7 @@ public class HomeAct extends android.support.v7.a.b implements View.OnClickListe
             this.fileUri = uri;
             this.filePath = path;
             this.fileId = id;
-            this.quickMenu.b(view);
+            this.quickMenu.show(view);
         } catch (Exception e) {
         }
     }

@@ -208,13 +208,13 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
             this.songPath = this.extras.getString("song");
             this.playerState = this.extras.getString("state");
         }
+        this.thumbnailView = (ImageView) findViewById(R.id.ivScreen);
         try {
             loadThumbnail(getApplicationContext(), this.songPath);
         } catch (Exception e) {
         }
         this.adView = (AdView) findViewById(R.id.adView);
         this.adView.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(true).build());
-        this.thumbnailView = (ImageView) findViewById(R.id.ivScreen);
         this.backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
