@@ -619,7 +619,7 @@ public class AudioVideoMix extends Activity {
             }
             String videoPath = trimState.getVideoPath();
 
-            String videoLength = "" + videoEnd;
+            String videoLength = "" + (videoEnd - videoStart);
             String audioSec = "0";
             // Builds an ffmpeg-style argument list, with "ffmpeg" as the program name. Stream 0:0
             // of the video and stream 1:0 of the audio are copied without re-encoding. Because

@@ -26,7 +26,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
-import java.util.stream.Collectors;
 
 public class AudioVideoMixTest extends MediaTestBase {
 
@@ -129,13 +128,17 @@ public class AudioVideoMixTest extends MediaTestBase {
     public void createWithAudioWritesTheMixAndScansIt() throws Exception {
         startMix();
         pickAudio();
+        View bar = mix.findViewById(R.id.seekBar1);
+        drag(bar, 10 * bar.getResources().getDisplayMetrics().density, bar.getWidth() / 2f);
         mix.findViewById(R.id.toolbar_create).performClick();
         settle();
         File[] mixes = appFolder.listFiles((dir, name) -> name.matches("Mixaudiovideo_\\d+\\.mkv"));
         assertEquals(1, mixes.length);
-        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", mixes[0].getPath()).start();
-        String streams = new BufferedReader(new InputStreamReader(probe.getInputStream())).lines().collect(Collectors.joining(","));
-        assertEquals("video,audio", streams);
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type:format=duration", "-of", "csv=p=0", mixes[0].getPath()).start();
+        String[] streams = new BufferedReader(new InputStreamReader(probe.getInputStream())).lines().toArray(String[]::new);
+        assertEquals("video,audio", streams[0] + "," + streams[1]);
+        // The slice is 3 s to 6 s of the 6 s the player reports, so the mix lasts 3 s.
+        assertEquals(3, Double.parseDouble(streams[2]), 0.2);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(mixes[0].getPath()));
     }
 
