@@ -31,7 +31,6 @@ public class QuickAction {
         this.context = context;
         rows = new LinearLayout(context);
         rows.setOrientation(orientation);
-        rows.setBackgroundColor(Color.WHITE);
         popup = new PopupWindow(rows, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popup.setOutsideTouchable(true);
