@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,12 +44,6 @@ public class HomeActTest extends MediaTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private int providerRows(File file) {
-        try (Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{file.getPath()}, null)) {
-            return cursor.getCount();
-        }
     }
 
     /** Clicks the quick menu's item at index (0 Delete, 1 Share) for the row at position. */
@@ -109,12 +101,7 @@ public class HomeActTest extends MediaTestBase {
         quickMenu(1, 1);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        try (Cursor cursor = resolver.query(uri, new String[]{"_data"}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals(older.getPath(), cursor.getString(0));
-        }
+        assertEquals(older.getPath(), sharedPath(chooser));
     }
 
     @Test

@@ -4,7 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
 
@@ -88,6 +92,21 @@ public abstract class MediaTestBase {
             ran = background.runAll();
             shadowOf(getMainLooper()).idle();
         } while (ran > 0);
+    }
+
+    /** How many of the provider's video rows hold file's path. */
+    protected int providerRows(File file) {
+        try (Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{file.getPath()}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** The path of the provider row whose uri a share chooser sends, or null if it names none. */
+    protected String sharedPath(Intent chooser) {
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (Cursor cursor = resolver.query(uri, new String[]{"_data"}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     /** A MediaPlayer prepared on a data source of the given duration, for a VideoView's listeners. */

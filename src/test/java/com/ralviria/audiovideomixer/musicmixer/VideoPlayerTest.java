@@ -8,12 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,12 +38,6 @@ public class VideoPlayerTest extends MediaTestBase {
 
     private String text(int id) {
         return ((TextView) player.findViewById(id)).getText().toString();
-    }
-
-    private int providerRows() {
-        try (Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{video.getPath()}, null)) {
-            return cursor.getCount();
-        }
     }
 
     private void confirmDelete() {
@@ -91,7 +81,7 @@ public class VideoPlayerTest extends MediaTestBase {
         startPlayer("0");
         confirmDelete();
         assertFalse(video.exists());
-        assertEquals(0, providerRows());
+        assertEquals(0, providerRows(video));
         assertTrue(player.isFinishing());
         assertNull(shadowOf(player).getNextStartedActivity());
     }
@@ -101,7 +91,7 @@ public class VideoPlayerTest extends MediaTestBase {
         startPlayer("1");
         confirmDelete();
         assertFalse(video.exists());
-        assertEquals(0, providerRows());
+        assertEquals(0, providerRows(video));
         assertTrue(player.isFinishing());
         assertEquals(HomeAct.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
@@ -111,11 +101,7 @@ public class VideoPlayerTest extends MediaTestBase {
         startPlayer("0");
         player.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(player).getNextStartedActivity();
-        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        try (Cursor cursor = resolver.query(uri, new String[]{"_data"}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals(video.getPath(), cursor.getString(0));
-        }
+        assertEquals(video.getPath(), sharedPath(chooser));
     }
 
     @Test
