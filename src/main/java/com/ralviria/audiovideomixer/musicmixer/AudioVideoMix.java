@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.audio.select.audiofile.SelectAudio;
@@ -260,16 +261,15 @@ public class AudioVideoMix extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-            // Clear the session so the next open starts without audio. The player is released only
-            // if it was playing.
+            // Clear the session so the next open starts without audio, and release the player.
             MixSession.mode = 0;
             MixSession.audioPath = "";
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
     }
 
@@ -314,6 +314,7 @@ public class AudioVideoMix extends Activity {
                 // are reset.
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    playButton.setBackgroundResource(R.mipmap.r_play);
                     playButton.setVisibility(View.VISIBLE);
                     playing = false;
                 }
@@ -407,9 +408,9 @@ public class AudioVideoMix extends Activity {
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
                     }
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
 
             }
@@ -464,10 +465,10 @@ public class AudioVideoMix extends Activity {
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
-                        Log.e("", "back  button working...");
                     }
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    Log.e("", "back  button working...");
                 }
                 finish();
             }
@@ -479,10 +480,14 @@ public class AudioVideoMix extends Activity {
     protected void onResume() {
         super.onResume();
         try {
-            // With audio chosen, every resume builds a new MediaPlayer for MixSession.audioPath.
+            // With audio chosen, every resume releases the old MediaPlayer and builds a new one for
+            // MixSession.audioPath.
             // It also calls setupPlayers again, which re-prepares the video.
             if (MixSession.mode == 1) {
                 createButton.setVisibility(View.VISIBLE);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 playButton.setBackgroundResource(R.mipmap.r_play);
                 playing = false;
@@ -587,7 +592,7 @@ public class AudioVideoMix extends Activity {
 
     /**
      * Shows a non-cancellable dialog, runs the native mix off the main thread, then opens the
-     * player.
+     * player if the mix succeeded.
      */
     class MixTask extends AsyncTask<Void, Void, Boolean> {
         @Override
@@ -625,17 +630,22 @@ public class AudioVideoMix extends Activity {
             // of the video and stream 1:0 of the audio are copied without re-encoding. Because
             // nothing is re-encoded, cuts can only land on packets that already exist in the
             // source.
-            mixapply("ffmpeg", "-y", "-ss", "" + videoStart, "-t", "" + videoEnd,
+            return mixapply("ffmpeg", "-y", "-ss", "" + videoStart, "-t", "" + videoEnd,
                     "-i", videoPath, "-ss", "" + audioStart, "-i", MixSession.audioPath, "-map", "0:0", "-map", "1:0", "-acodec", "copy", "-vcodec", "copy", "-ss", audioSec,
-                    "-t", videoLength, outputPath);
-            return true;
+                    "-t", videoLength, outputPath) == 0;
         }
 
         protected void onMixDone(Boolean saved) {
+            // A non-zero exit status means no usable mix was written, so the player is not opened.
+            if (!saved) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Mix failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The player opens 1 s later. Meanwhile the scan makes the new file visible to the
             // media store.
             handler.postDelayed(launchRunnable, 1000);
-            MediaScannerConnection.scanFile(context, new String[]{outputPath}, new String[]{"mkv"}, null);
+            MediaScannerConnection.scanFile(context, new String[]{outputPath}, new String[]{"video/x-matroska"}, null);
         }
 
         @Override

@@ -88,12 +88,19 @@ public class DotsProgressBar extends View {
 	};
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(animRunnable);
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// For a width of 300 the row spans 6*16 + 5*7 = 131 px, which gives 84.5.
+		// For a width of 300 the row spans 6*16 + 5*7 = 131 px, so it starts at 84.5 and the
+		// first centre is one radius further, at 92.5.
 		float firstDotCenterX = (viewWidth - dotsCount * dotRadius * 2
-				- (dotsCount - 1) * dotSpacing) / 2;
+				- (dotsCount - 1) * dotSpacing) / 2 + dotRadius;
 		float centerY = viewHeight / 2;
 
 		float currentCenterX = firstDotCenterX;

@@ -346,7 +346,7 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
                     // 3,725,000 ms gives "62:05".
                     duration = String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(durationMillis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(durationMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMillis)))});
                     id = this.cursor.getColumnIndexOrThrow("_size");
-                    size = HomeAct.formatFileSize(this.cursor.getInt(id), true);
+                    size = HomeAct.formatFileSize(this.cursor.getLong(id), true);
                     VideoItem video = new VideoItem(name, videoUri.toString(), path, duration, size, null);
                     HomeAct.this.videoList.add(video);
                 } while (this.cursor.moveToNext());

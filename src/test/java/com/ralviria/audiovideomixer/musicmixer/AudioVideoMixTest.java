@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -140,6 +143,27 @@ public class AudioVideoMixTest extends MediaTestBase {
         // The slice is 3 s to 6 s of the 6 s the player reports, so the mix lasts 3 s.
         assertEquals(3, Double.parseDouble(streams[2]), 0.2);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(mixes[0].getPath()));
+    }
+
+    @Test
+    public void failedMixIsShownAndOpensNoPlayer() throws Exception {
+        startMix();
+        pickAudio();
+        new File(MixSession.audioPath).delete();
+        mix.findViewById(R.id.toolbar_create).performClick();
+        settle();
+        assertFalse(mix.progressDialog.isShowing());
+        assertEquals("Mix failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
+
+    @Test
+    public void resumingAgainReleasesTheEarlierAudioPlayer() throws Exception {
+        startMix();
+        pickAudio();
+        MediaPlayer earlier = AudioVideoMix.mediaPlayer;
+        controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
     }
 
     private static int pressAt(VideoSliceSeekBarH bar, float x) {

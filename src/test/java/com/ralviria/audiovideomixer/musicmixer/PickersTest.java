@@ -1,5 +1,6 @@
 package com.ralviria.audiovideomixer.musicmixer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,10 @@ import com.audio.select.audiofile.SelectAudio;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 import mixerapp.addaudio.selectvideo.SelectVideo;
 
@@ -70,12 +73,16 @@ public class PickersTest extends MediaTestBase {
     }
 
     @Test
-    public void dotsShowWhileTheListLoads() throws Exception {
-        SelectVideo picker = Robolectric.buildActivity(SelectVideo.class).setup().get();
+    public void dotsShowWhileTheListLoadsAndStopWithTheScreen() throws Exception {
+        ActivityController<SelectVideo> controller = Robolectric.buildActivity(SelectVideo.class).setup();
+        SelectVideo picker = controller.get();
         View dots = picker.findViewById(R.id.dots);
         assertEquals(View.VISIBLE, dots.getVisibility());
         assertNull(((ListView) picker.findViewById(R.id.listview)).getAdapter());
         openPicker(picker);
         assertEquals(View.GONE, dots.getVisibility());
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 }
