@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -115,7 +116,7 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
         // The popup height is 15% of the display height. For example, a 1280 px tall display gives
         // 192.
         this.popupHeight = (int) (new Float(display.getHeight()).floatValue() * 0.15);
-        this.prefs = getSharedPreferences("MyPrefs", 0);
+        this.prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         this.adView = (AdView) findViewById(R.id.adView);
         this.adView.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(true).build());
         this.selectButton = (ImageButton) findViewById(R.id.imbgtn_select);
@@ -159,7 +160,7 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_rateus) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             return true;
         } else if (id == R.id.action_settings) {
             startActivity(new Intent(getApplicationContext(), ApplicationSettings.class));
@@ -171,9 +172,9 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
 
     public void shareVideo(Uri uri) {
         try {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, "Share File"));
         } catch (Exception e) {
         }
@@ -244,8 +245,8 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
             editor.putInt("isexit", count);
             editor.commit();
             final Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
-            dialog.getWindow().setBackgroundDrawableResource(17170445);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.dialog_rate_us);
             // The dialog is not cancelable, so it closes only through its two buttons. Rate opens
             // the store and stays in the app; Cancel also finishes the activity.
@@ -258,17 +259,17 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
             if (ScreenUtils.getScreenWidth() >= 720) {
                 lp.width = ScreenUtils.getScaledSize(320);
             } else {
-                lp.width = -1;
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             }
-            lp.height = -2;
-            lp.gravity = 1;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.gravity = Gravity.CENTER_HORIZONTAL;
             window.setAttributes(lp);
             TextView textView = (TextView) dialog.findViewById(R.id.tvCancel);
             ((TextView) dialog.findViewById(R.id.tvSave)).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + HomeAct.this.getPackageName()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + HomeAct.this.getPackageName()));
                     HomeAct.this.startActivity(intent);
                     dialog.dismiss();
                 }

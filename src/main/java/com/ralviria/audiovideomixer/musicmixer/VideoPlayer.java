@@ -64,13 +64,13 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 // Progress is polled every 200 ms. Pausing removes the pending callback, so
                 // polling stops with playback.
                 VideoPlayer.this.handler.postDelayed(VideoPlayer.this.progressRunnable, 200);
-                VideoPlayer.this.videoView.setVisibility(0);
-                VideoPlayer.this.playButton.setVisibility(0);
+                VideoPlayer.this.videoView.setVisibility(View.VISIBLE);
+                VideoPlayer.this.playButton.setVisibility(View.VISIBLE);
                 VideoPlayer.this.playButton.setBackgroundResource(R.mipmap.r_pause);
             } else {
                 VideoPlayer.this.videoView.pause();
                 VideoPlayer.this.handler.removeCallbacks(VideoPlayer.this.progressRunnable);
-                VideoPlayer.this.playButton.setVisibility(0);
+                VideoPlayer.this.playButton.setVisibility(View.VISIBLE);
                 VideoPlayer.this.playButton.setBackgroundResource(R.mipmap.r_play);
             }
             VideoPlayer videoPlayer = VideoPlayer.this;
@@ -143,7 +143,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                             VideoPlayer.this.finish();
                         } else if (VideoPlayer.this.playerState.equalsIgnoreCase("1")) {
                             Intent intent = new Intent(VideoPlayer.this, HomeAct.class);
-                            intent.addFlags(335544320);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             VideoPlayer.this.startActivity(intent);
                             VideoPlayer.this.finish();
                         }
@@ -175,7 +175,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
             ContentResolver crThumb = getContentResolver();
             cursor.getString(cursor.getColumnIndex("_data"));
             Long id = Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-            this.thumbnailView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(crThumb, id.longValue(), 1, null));
+            this.thumbnailView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(crThumb, id.longValue(), MediaStore.Video.Thumbnails.MINI_KIND, null));
         }
     }
 
@@ -190,7 +190,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
             finish();
         } else if (this.playerState.equalsIgnoreCase("1")) {
             Intent intent = new Intent(this, HomeAct.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -223,7 +223,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                     VideoPlayer.this.finish();
                 } else if (VideoPlayer.this.playerState.equalsIgnoreCase("1")) {
                     Intent intent = new Intent(VideoPlayer.this, HomeAct.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     VideoPlayer.this.startActivity(intent);
                     VideoPlayer.this.finish();
                 }
@@ -267,9 +267,9 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                     VideoPlayer.this.isPlaying = false;
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
-                    intent.putExtra("android.intent.extra.STREAM", VideoPlayer.this.videoUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, VideoPlayer.this.videoUri);
                     VideoPlayer.this.startActivity(Intent.createChooser(intent, "Share File"));
                 } catch (Exception e) {
                 }
@@ -283,7 +283,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                Toast.makeText(VideoPlayer.this.getApplicationContext(), "Video Player Not Supproting", 0).show();
+                Toast.makeText(VideoPlayer.this.getApplicationContext(), "Video Player Not Supproting", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -309,9 +309,9 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                VideoPlayer.this.videoView.setVisibility(0);
+                VideoPlayer.this.videoView.setVisibility(View.VISIBLE);
                 VideoPlayer.this.playButton.setBackgroundResource(R.mipmap.r_play);
-                VideoPlayer.this.playButton.setVisibility(0);
+                VideoPlayer.this.playButton.setVisibility(View.VISIBLE);
                 VideoPlayer.this.videoView.seekTo(0);
                 VideoPlayer.this.seekBar.setProgress(0);
                 VideoPlayer.this.startTimeView.setText("00:00");
