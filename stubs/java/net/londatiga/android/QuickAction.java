@@ -57,10 +57,6 @@ public class QuickAction {
         rows.addView(row);
     }
 
-    public ActionItem getActionItem(int pos) {
-        return items.get(pos);
-    }
-
     public void setOnActionItemClickListener(OnActionItemClickListener listener) {
         this.listener = listener;
     }

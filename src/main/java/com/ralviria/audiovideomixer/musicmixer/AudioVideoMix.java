@@ -127,7 +127,7 @@ public class AudioVideoMix extends Activity {
         videoSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seekBar1);
         videoView = (VideoView) findViewById(R.id.videoView1);
         screenView = (ImageView) findViewById(R.id.ivScreen);
-        playButton = (View) findViewById(R.id.btnPlayVideo);
+        playButton = findViewById(R.id.btnPlayVideo);
         audioStartText = (TextView) findViewById(R.id.tvStartAudio);
         audioEndText = (TextView) findViewById(R.id.tvEndAudio);
         audioNameText = (TextView) findViewById(R.id.audio_name);
@@ -299,7 +299,7 @@ public class AudioVideoMix extends Activity {
             // Clear pending before any other work so this tick can schedule the next one.
             pending = false;
             videoSeekBar.setPlaybackProgress(videoView.getCurrentPosition());
-            if ((mediaPlayer != null)) {
+            if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     audioSeekBar.setPlaybackProgress(mediaPlayer.getCurrentPosition());
                 }
@@ -320,7 +320,7 @@ public class AudioVideoMix extends Activity {
                 }
                 videoSeekBar.setSliceBlocked(false);
                 videoSeekBar.clearPlaybackProgress();
-                if ((mediaPlayer != null)) {
+                if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         audioSeekBar.setSliceBlocked(false);

@@ -63,8 +63,7 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
         @Override
         public void onClick(View arg0) {
             Intent intent = new Intent(HomeAct.this, SelectVideo.class);
-            HomeAct homeAct = HomeAct.this;
-            homeAct.startActivity(intent);
+            HomeAct.this.startActivity(intent);
         }
     };
     PopupWindow popupWindow;
@@ -90,7 +89,7 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
         // exp is the number of whole unit steps. A long tops out near 9.2e18, so exp is never more
         // than 6 and always indexes inside the six prefix letters.
         int exp = (int) (Math.log(size) / Math.log(unit));
-        return String.format("%.1f %sB", new Object[]{Double.valueOf(size / Math.pow(unit, exp)), ("" + (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1)) + (si ? "" : "i")});
+        return String.format("%.1f %sB", size / Math.pow(unit, exp), (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + (si ? "" : "i"));
     }
 
     private void initImageLoader() {
@@ -112,10 +111,9 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
         createSaveFolder();
         this.popupWindow = new PopupWindow(this);
         Display display = getWindowManager().getDefaultDisplay();
-        display.getWidth();
         // The popup height is 15% of the display height. For example, a 1280 px tall display gives
         // 192.
-        this.popupHeight = (int) (new Float(display.getHeight()).floatValue() * 0.15);
+        this.popupHeight = (int) (display.getHeight() * 0.15);
         this.prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         this.adView = (AdView) findViewById(R.id.adView);
         this.adView.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(true).build());
@@ -135,7 +133,6 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void onItemClick(QuickAction quickMenu, int pos, int itemIndex) {
-                HomeAct.this.quickMenu.getActionItem(pos);
                 if (itemIndex == 2) {
                     Log.e("", " == delete ==");
                     VideoAdapter.deleteVideo(HomeAct.this.filePath, Uri.parse(HomeAct.this.fileUri), HomeAct.this.fileId);
@@ -209,7 +206,6 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -226,7 +222,7 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
         super.onResume();
         this.videoList.clear();
         try {
-            new LoadVideosTask().execute(new Void[0]);
+            new LoadVideosTask().execute();
         } catch (Exception e) {
         }
     }
@@ -316,9 +312,6 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
         Cursor cursor = null;
         ProgressDialog pd = null;
 
-        LoadVideosTask() {
-        }
-
         @Override
         protected Boolean doInBackground(Void... arg0) {
             int id;
@@ -328,7 +321,6 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
             String duration;
             String size;
             String folderName = HomeAct.this.getResources().getString(R.string.folder_name);
-            HomeAct.this.getResources().getString(R.string.folder_name);
             String sortOrder = "datetaken DESC";
             String[] proj = new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added"};
             // The LIKE pattern matches folder_name anywhere in the path, not only as a whole
@@ -345,14 +337,14 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
                     long durationMillis = this.cursor.getLong(id);
                     // Minutes are not wrapped at 60. For example, 125,000 ms gives "02:05" and
                     // 3,725,000 ms gives "62:05".
-                    duration = String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(durationMillis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(durationMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMillis)))});
+                    duration = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(durationMillis), TimeUnit.MILLISECONDS.toSeconds(durationMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMillis)));
                     id = this.cursor.getColumnIndexOrThrow("_size");
                     size = HomeAct.formatFileSize(this.cursor.getLong(id), true);
                     VideoItem video = new VideoItem(name, videoUri.toString(), path, duration, size, null);
                     HomeAct.this.videoList.add(video);
                 } while (this.cursor.moveToNext());
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         /**

@@ -73,9 +73,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                 VideoPlayer.this.playButton.setVisibility(View.VISIBLE);
                 VideoPlayer.this.playButton.setBackgroundResource(R.mipmap.r_play);
             }
-            VideoPlayer videoPlayer = VideoPlayer.this;
-            boolean z = !VideoPlayer.this.isPlaying;
-            videoPlayer.isPlaying = z;
+            VideoPlayer.this.isPlaying = !VideoPlayer.this.isPlaying;
         }
     };
     /**
@@ -120,7 +118,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
      * not wrapped at 60.
      */
     public static String formatTime(long millis) {
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))});
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 
     /**
@@ -164,18 +162,15 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
      * row is used. It sets videoUri, which share sends, and contentUri, which delete uses.
      */
     public void loadThumbnail(Context context, String path) {
-        String sortOrder;
-        Cursor cursor;
-        sortOrder = " _id DESC";
+        String sortOrder = " _id DESC";
         String[] proj = new String[]{"_id", "_data", "_display_name", "_size", "duration", "date_added", "album"};
-        cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, "_data  like ?", new String[]{"%" + path + "%"}, sortOrder);
+        Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, "_data  like ?", new String[]{"%" + path + "%"}, sortOrder);
         if (cursor.moveToFirst()) {
             this.videoUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoCursorUtils.getVideoId(cursor));
             this.contentUri = this.videoUri;
             ContentResolver crThumb = getContentResolver();
-            cursor.getString(cursor.getColumnIndex("_data"));
-            Long id = Long.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
-            this.thumbnailView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(crThumb, id.longValue(), MediaStore.Video.Thumbnails.MINI_KIND, null));
+            long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+            this.thumbnailView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(crThumb, id, MediaStore.Video.Thumbnails.MINI_KIND, null));
         }
     }
 
