@@ -458,7 +458,7 @@ public class AudioVideoMix extends Activity {
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 MixSession.mode = 0;
                 MixSession.audioPath = "";
@@ -604,7 +604,7 @@ public class AudioVideoMix extends Activity {
         }
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             outputPath = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + getResources().getString(R.string.folder_name);
             File folder = new File(outputPath);
             if (!folder.exists()) {

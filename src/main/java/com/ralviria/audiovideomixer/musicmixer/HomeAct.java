@@ -55,13 +55,13 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
     AdView adView;
     String fileUri;
     String filePath;
-    int fileId;
+    int filePosition;
     ImageButton selectButton;
     Toolbar toolbar;
     View.OnClickListener selectVideoListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = new Intent(HomeAct.this, SelectVideo.class);
             HomeAct.this.startActivity(intent);
         }
@@ -126,17 +126,17 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
         ActionItem share = new ActionItem(3, "Share", getResources().getDrawable(R.mipmap.share_icon));
         this.quickMenu.addActionItem(delete);
         this.quickMenu.addActionItem(share);
-        // The menu callback gets no file details itself. It reads fileUri, filePath and fileId,
-        // which showQuickMenu stores just before the menu opens. itemIndex 2 and 3 match the ids
+        // The menu callback gets no file details itself. It reads fileUri, filePath and filePosition,
+        // which showQuickMenu stores just before the menu opens. actionId 2 and 3 match the ids
         // given to the Delete and Share items above.
         this.quickMenu.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 
             @Override
-            public void onItemClick(QuickAction quickMenu, int pos, int itemIndex) {
-                if (itemIndex == 2) {
+            public void onItemClick(QuickAction quickMenu, int pos, int actionId) {
+                if (actionId == 2) {
                     Log.e("", " == delete ==");
-                    VideoAdapter.deleteVideo(HomeAct.this.filePath, Uri.parse(HomeAct.this.fileUri), HomeAct.this.fileId);
-                } else if (itemIndex == 3) {
+                    VideoAdapter.deleteVideo(HomeAct.this.filePath, Uri.parse(HomeAct.this.fileUri), HomeAct.this.filePosition);
+                } else if (actionId == 3) {
                     Log.e("", " == share ==" + HomeAct.this.fileUri);
                     try {
                         HomeAct.this.shareVideo(Uri.parse(HomeAct.this.fileUri));
@@ -181,11 +181,11 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
      * Stores the tapped file's details in fields before showing the menu, so the item callback
      * acts on this file and not on an earlier one.
      */
-    public void showQuickMenu(View view, String uri, String path, int id) {
+    public void showQuickMenu(View view, String uri, String path, int position) {
         try {
             this.fileUri = uri;
             this.filePath = path;
-            this.fileId = id;
+            this.filePosition = position;
             this.quickMenu.show(view);
         } catch (Exception e) {
         }
@@ -313,8 +313,8 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
         ProgressDialog pd = null;
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
-            int id;
+        protected Boolean doInBackground(Void... params) {
+            int column;
             Uri videoUri;
             String name;
             String path;
@@ -329,17 +329,17 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
             if (this.cursor.moveToFirst()) {
                 do {
                     videoUri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoCursorUtils.getVideoId(this.cursor));
-                    id = this.cursor.getColumnIndexOrThrow("_display_name");
-                    name = this.cursor.getString(id);
-                    id = this.cursor.getColumnIndex("_data");
-                    path = this.cursor.getString(id);
-                    id = this.cursor.getColumnIndexOrThrow("duration");
-                    long durationMillis = this.cursor.getLong(id);
+                    column = this.cursor.getColumnIndexOrThrow("_display_name");
+                    name = this.cursor.getString(column);
+                    column = this.cursor.getColumnIndex("_data");
+                    path = this.cursor.getString(column);
+                    column = this.cursor.getColumnIndexOrThrow("duration");
+                    long durationMillis = this.cursor.getLong(column);
                     // Minutes are not wrapped at 60. For example, 125,000 ms gives "02:05" and
                     // 3,725,000 ms gives "62:05".
                     duration = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(durationMillis), TimeUnit.MILLISECONDS.toSeconds(durationMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationMillis)));
-                    id = this.cursor.getColumnIndexOrThrow("_size");
-                    size = HomeAct.formatFileSize(this.cursor.getLong(id), true);
+                    column = this.cursor.getColumnIndexOrThrow("_size");
+                    size = HomeAct.formatFileSize(this.cursor.getLong(column), true);
                     VideoItem video = new VideoItem(name, videoUri.toString(), path, duration, size, null);
                     HomeAct.this.videoList.add(video);
                 } while (this.cursor.moveToNext());
@@ -351,7 +351,7 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
          * The dialog is dismissed only if it is still showing. A new adapter is built on each load
          * rather than refreshing the old one.
          */
-        protected void updateList(Boolean Result) {
+        protected void updateList(Boolean result) {
             if (this.pd != null && this.pd.isShowing()) {
                 this.pd.dismiss();
             }

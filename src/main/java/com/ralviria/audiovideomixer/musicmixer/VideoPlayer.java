@@ -106,8 +106,8 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
             VideoPlayer.this.seekBar.setProgress(VideoPlayer.this.videoDuration);
             try {
                 VideoPlayer.this.startTimeView.setText(VideoPlayer.formatTime(VideoPlayer.this.videoDuration));
-            } catch (ParseException e2) {
-                e2.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
             VideoPlayer.this.handler.removeCallbacks(VideoPlayer.this.progressRunnable);
         }
@@ -145,7 +145,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
                             VideoPlayer.this.startActivity(intent);
                             VideoPlayer.this.finish();
                         }
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Playback is paused and isPlaying cleared before the dialog opens. This keeps the
                 // play button and isPlaying in step if deletion is cancelled.
                 if (VideoPlayer.this.videoView.isPlaying()) {
@@ -254,7 +254,7 @@ public class VideoPlayer extends Activity implements SeekBar.OnSeekBarChangeList
         this.shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (VideoPlayer.this.videoView.isPlaying()) {
                     VideoPlayer.this.videoView.pause();
                     VideoPlayer.this.handler.removeCallbacks(VideoPlayer.this.progressRunnable);
