@@ -286,9 +286,9 @@ public class HomeAct extends AppCompatActivity implements View.OnClickListener {
             finish();
         } else {
             count++;
-            SharedPreferences.Editor editor2 = this.prefs.edit();
-            editor2.putInt("isexit", count);
-            editor2.commit();
+            SharedPreferences.Editor editor = this.prefs.edit();
+            editor.putInt("isexit", count);
+            editor.commit();
             finish();
         }
     }
